@@ -1,0 +1,6 @@
+package com.cylabex.player.desktop
+
+/**
+ * Builds a new JVMPlatform on each call; nothing is cached.
+ */
+actual fun getPlatform(): Platform = JVMPlatform()

@@ -1,0 +1,11 @@
+package com.cylabex.player.desktop
+
+import kotlin.comparisons.compareValues
+
+// Most recently used playlists come first.
+private class SavedPlaylistRecencyComparator : Comparator<SavedPlaylist> {
+    /**
+     * Passing b before a reverses the natural order, so larger lastUsedAt values sort first.
+     */
+    override fun compare(a: SavedPlaylist, b: SavedPlaylist): Int = compareValues(b.lastUsedAt, a.lastUsedAt)
+}
