@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-private class ContentBrowserGridItem(
+internal class ContentBrowserGridItem(
     private val items: List<Any>,
     private val type: IptvContentType,
     private val filteredItems: List<IptvItem>,
@@ -14,9 +14,9 @@ private class ContentBrowserGridItem(
     private val playerIndex: MutableState<Int>,
     private val playerBadge: MutableState<String>,
     private val selectedSeries: MutableState<IptvItem?>,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // The cast throws if items holds anything other than IptvItem.
         val item = items[index] as IptvItem
         // Keyed on the values the handler reads; the state holders are not keys, so the handler

@@ -5,12 +5,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-private class ContentBrowserItem(
+internal class ContentBrowserItem(
     private val items: List<Any>,
     private val selectedCategory: MutableState<String>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The cast throws if the list holds anything other than IptvCategory.
         val category = items[index] as IptvCategory
         val title = category.name

@@ -3,6 +3,6 @@ package com.cylabex.player.desktop
 /**
  * Grid default that yields null for every item, ignoring its value.
  */
-private object DefaultGridItemKey : (Any) -> Any? {
+internal object DefaultGridItemKey : (Any) -> Any? {
     override fun invoke(item: Any): Any? = null
 }

@@ -3,6 +3,6 @@ package com.cylabex.player.desktop
 /**
  * Default that yields null for every item, whatever its value.
  */
-private object DefaultItemKey : (Any?) -> Any? {
+internal object DefaultItemKey : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

@@ -1,6 +1,6 @@
 package com.cylabex.player.desktop
 
-private class GridItemKeyLookup(
+internal class GridItemKeyLookup(
     private val key: (Any) -> Any,
     private val items: List<Any>,
 ) : (Int) -> Any {

@@ -1,6 +1,6 @@
 package com.cylabex.player.desktop
 
-private class GridItemTypeLookup(
+internal class GridItemTypeLookup(
     private val contentType: (Any) -> Any?,
     private val items: List<Any>,
 ) : (Int) -> Any? {

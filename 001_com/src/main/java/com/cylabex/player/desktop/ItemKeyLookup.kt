@@ -1,6 +1,6 @@
 package com.cylabex.player.desktop
 
-private class ItemKeyLookup(
+internal class ItemKeyLookup(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

@@ -1,6 +1,6 @@
 package com.cylabex.player.desktop
 
-private class ItemTypeLookup(
+internal class ItemTypeLookup(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -1,9 +1,6 @@
 package com.cylabex.player.desktop
 
-/**
- * File-private, so only code in this file can use it.
- */
-private enum class MasterSearchFilter {
+internal enum class MasterSearchFilter {
     ALL,
     LIVE,
     MOVIES,

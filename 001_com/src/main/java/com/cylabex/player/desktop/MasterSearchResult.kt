@@ -3,7 +3,7 @@ package com.cylabex.player.desktop
 /**
  * Pairs an item with its content type, since IptvItem holds no type.
  */
-private data class MasterSearchResult(
+internal data class MasterSearchResult(
     val type: IptvContentType,
     val item: IptvItem
 )

@@ -27,6 +27,6 @@ internal class MediaComponentDisposable(
         }
         // Component cleanup is deferred to the Swing event thread and runs after both listeners
         // are removed.
-        SwingUtilities.invokeLater(MediaComponentCleanupTask(mediaComponent))
+        SwingUtilities.invokeLater(MediaComponentStopper(mediaComponent))
     }
 }

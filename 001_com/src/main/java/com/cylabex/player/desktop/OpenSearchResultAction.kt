@@ -3,7 +3,7 @@ package com.cylabex.player.desktop
 /**
  * Binds one result to the callback so it works as a no-argument click handler.
  */
-private class OpenSearchResultAction(
+internal class OpenSearchResultAction(
     private val onOpenResult: (MasterSearchResult) -> Unit,
     private val result: MasterSearchResult,
 ) : () -> Unit {

@@ -3,4 +3,4 @@ package com.cylabex.player.desktop
 /**
  * Builds a new JVMPlatform on each call; nothing is cached.
  */
-actual fun getPlatform(): Platform = JVMPlatform()
+fun getPlatform(): Platform = JVMPlatform()

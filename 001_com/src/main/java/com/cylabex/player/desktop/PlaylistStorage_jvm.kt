@@ -30,7 +30,7 @@ private fun playlistFile(): File {
     return File(cylaBexDataDirectory(), "playlists.json")
 }
 
-actual fun loadSavedPlaylists(): List<SavedPlaylist> {
+fun loadSavedPlaylists(): List<SavedPlaylist> {
     return try {
         val file = playlistFile()
         if (!file.exists()) return emptyList()
@@ -48,7 +48,7 @@ actual fun loadSavedPlaylists(): List<SavedPlaylist> {
     }
 }
 
-actual fun saveSavedPlaylists(playlists: List<SavedPlaylist>) {
+fun saveSavedPlaylists(playlists: List<SavedPlaylist>) {
     try {
         val file = playlistFile()
         file.parentFile?.mkdirs()
@@ -59,12 +59,12 @@ actual fun saveSavedPlaylists(playlists: List<SavedPlaylist>) {
     }
 }
 
-actual fun currentEpochSeconds(): Long {
+fun currentEpochSeconds(): Long {
     // Truncates to whole seconds, so 1999 ms gives 1.
     return System.currentTimeMillis() / 1000L
 }
 
-actual fun formatExpiryDate(epochSeconds: Long?): String {
+fun formatExpiryDate(epochSeconds: Long?): String {
     // Zero or a negative value means the playlist has no expiry.
     if (epochSeconds == null || epochSeconds <= 0) return "No Expiry"
 
@@ -80,6 +80,6 @@ actual fun formatExpiryDate(epochSeconds: Long?): String {
     }
 }
 
-actual fun createPlaylistIdJvm(): String {
+fun createPlaylistIdJvm(): String {
     return UUID.randomUUID().toString()
 }

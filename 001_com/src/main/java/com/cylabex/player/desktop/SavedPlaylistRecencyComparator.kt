@@ -3,7 +3,7 @@ package com.cylabex.player.desktop
 import kotlin.comparisons.compareValues
 
 // Most recently used playlists come first.
-private class SavedPlaylistRecencyComparator : Comparator<SavedPlaylist> {
+internal class SavedPlaylistRecencyComparator : Comparator<SavedPlaylist> {
     /**
      * Passing b before a reverses the natural order, so larger lastUsedAt values sort first.
      */

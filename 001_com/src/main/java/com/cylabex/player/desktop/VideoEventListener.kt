@@ -26,7 +26,7 @@ internal class VideoEventListener(
 ) : MediaPlayerEventAdapter() {
     override fun opening(mediaPlayer: MediaPlayer) {
         scope.launch {
-            handleOpening(disposed, isLoading, isPlaying, isPaused, playerError)
+            playbackOpening(disposed, isLoading, isPlaying, isPaused, playerError)
         }
     }
 
@@ -75,7 +75,7 @@ internal class VideoEventListener(
 
     override fun paused(mediaPlayer: MediaPlayer) {
         scope.launch {
-            handlePaused(disposed, isLoading, isPlaying, isPaused, isStopped)
+            playbackPaused(disposed, isLoading, isPlaying, isPaused, isStopped)
         }
     }
 
@@ -92,13 +92,13 @@ internal class VideoEventListener(
 
     override fun finished(mediaPlayer: MediaPlayer) {
         scope.launch {
-            handleFinished(disposed, isLoading, isPlaying, isPaused, isStopped)
+            playbackFinished(disposed, isLoading, isPlaying, isPaused, isStopped)
         }
     }
 
     override fun error(mediaPlayer: MediaPlayer) {
         scope.launch {
-            handleError(disposed, isLoading, isPlaying, isPaused, playerError)
+            playbackError(disposed, isLoading, isPlaying, isPaused, playerError)
         }
     }
 }

@@ -25,7 +25,7 @@ private val contentHttpClient: OkHttpClient = OkHttpClient.Builder()
     .writeTimeout(20, TimeUnit.SECONDS)
     .build()
 
-actual suspend fun downloadAndCacheXtreamContent(
+suspend fun downloadAndCacheXtreamContent(
     serverUrl: String,
     username: String,
     password: String,
@@ -65,7 +65,7 @@ actual suspend fun downloadAndCacheXtreamContent(
     }
 }
 
-actual suspend fun loadCachedXtreamContent(
+suspend fun loadCachedXtreamContent(
     serverUrl: String,
     username: String,
     type: IptvContentType
@@ -79,7 +79,7 @@ actual suspend fun loadCachedXtreamContent(
     }
 }
 
-actual suspend fun downloadAndCacheSeriesEpisodes(
+suspend fun downloadAndCacheSeriesEpisodes(
     serverUrl: String,
     username: String,
     password: String,
@@ -88,7 +88,7 @@ actual suspend fun downloadAndCacheSeriesEpisodes(
     downloadSeriesEpisodesInternal(serverUrl, username, password, seriesId)
 }
 
-actual suspend fun loadCachedSeriesEpisodes(
+suspend fun loadCachedSeriesEpisodes(
     serverUrl: String,
     username: String,
     seriesId: String
@@ -102,7 +102,7 @@ actual suspend fun loadCachedSeriesEpisodes(
     }
 }
 
-actual suspend fun downloadAndCacheAllSeriesEpisodes(
+suspend fun downloadAndCacheAllSeriesEpisodes(
     serverUrl: String,
     username: String,
     password: String,
@@ -135,9 +135,9 @@ actual suspend fun downloadAndCacheAllSeriesEpisodes(
     SeriesBulkCacheResult(
         success = success > 0 || seriesItems.isEmpty(),
         message = "Series cache complete: $success/${seriesItems.size}",
-        successCount = success,
-        failedCount = failed,
-        totalCount = seriesItems.size
+        cachedSeries = success,
+        failedSeries = failed,
+        totalSeries = seriesItems.size
     )
 }
 
@@ -191,7 +191,7 @@ private fun downloadSeriesEpisodesInternal(
                         season = seasonNumber,
                         episodeNumber = episodeNumber,
                         imageUrl = image,
-                        extension = extension
+                        containerExtension = extension
                     )
                 }
             }

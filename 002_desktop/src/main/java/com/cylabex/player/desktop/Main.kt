@@ -10,27 +10,20 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.application
 
 fun main() = application {
-    // Closing this window ends the whole application. It opens at 1280×720 dp.
-    Window(
-        onCloseRequest = ::exitApplication,
-        title = "ABI IPTV Player Desktop",
-        state = androidx.compose.ui.window.WindowState(size = DpSize(1280.dp, 720.dp)),
-        content = { App() }
-    )
+    // The undecorated window with its own title bar, fitted to the screen's usable area.
+    ComposableSingletonsMainKt.`lambda$1320512172`(this)
 }
 
 // Title-bar style button; the close button gets a darker glyph colour.
 @Composable
-private fun WindowControlButton(
+internal fun WindowControlButton(
     text: String,
-    closeButton: Boolean = false,
+    isClose: Boolean = false,
     onClick: () -> Unit
 ) {
     // The 48×34 dp hit area is fixed whatever the label's length, and the whole box, not just the
@@ -45,7 +38,7 @@ private fun WindowControlButton(
         BasicText(
             text,
             style = TextStyle(
-                color = if (closeButton) Color(0xFF252525) else Color(0xFF202020),
+                color = if (isClose) Color(0xFF252525) else Color(0xFF202020),
                 fontSize = if (text == "\u00d7") 20.sp else 14.sp
             )
         )
