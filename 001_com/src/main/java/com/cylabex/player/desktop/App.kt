@@ -47,14 +47,14 @@ fun App() {
         message.value = ""
         scope.launch {
             val result = validateXtreamLogin(server, user, pass)
-            loading.value = false
-            message.value = result.message
             val accountInfo = result.accountInfo
             if (result.success && accountInfo != null) {
                 saveSavedSession(SavedSession(server.trim(), user.trim(), pass, accountInfo.expiryTimestamp))
                 playlists.value = saveLoggedInPlaylist(name, server.trim(), user.trim(), pass, accountInfo)
                 session.value = XtreamSession(server.trim(), user.trim(), pass, accountInfo)
             }
+            loading.value = false
+            message.value = result.message
         }
     }
 
