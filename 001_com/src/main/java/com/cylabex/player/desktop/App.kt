@@ -131,35 +131,21 @@ internal fun saveLoggedInPlaylist(
     val now = currentEpochSeconds()
     val playlists = loadSavedPlaylists()
     val existing = playlists.firstOrNull { it.serverUrl == serverUrl && it.username == username }
-    val saved = if (existing != null) {
-        playlists.map {
-            if (it !== existing) it else it.copy(
-                name = name.ifBlank { it.name },
-                password = password,
-                status = accountInfo.status,
-                expiryTimestamp = accountInfo.expiryTimestamp,
-                activeConnections = accountInfo.activeConnections,
-                maxConnections = accountInfo.maxConnections,
-                trial = accountInfo.trial,
-                lastUsedAt = now
-            )
-        }
-    } else {
-        playlists + SavedPlaylist(
-            id = createPlaylistIdJvm(),
-            name = name.ifBlank { username },
-            serverUrl = serverUrl,
-            username = username,
-            password = password,
-            status = accountInfo.status,
-            expiryTimestamp = accountInfo.expiryTimestamp,
-            activeConnections = accountInfo.activeConnections,
-            maxConnections = accountInfo.maxConnections,
-            trial = accountInfo.trial,
-            createdAt = now,
-            lastUsedAt = now
-        )
-    }
+    val playlist = SavedPlaylist(
+        id = existing?.id ?: createPlaylistIdJvm(),
+        name = name.ifBlank { existing?.name ?: username },
+        serverUrl = serverUrl,
+        username = username,
+        password = password,
+        status = accountInfo.status,
+        expiryTimestamp = accountInfo.expiryTimestamp,
+        activeConnections = accountInfo.activeConnections,
+        maxConnections = accountInfo.maxConnections,
+        trial = accountInfo.trial,
+        createdAt = existing?.createdAt ?: now,
+        lastUsedAt = now
+    )
+    val saved = if (existing == null) playlists + playlist else playlists.map { if (it === existing) playlist else it }
     saveSavedPlaylists(saved)
     return saved.sortedWith(SavedPlaylistRecencyComparator())
 }
