@@ -58,16 +58,12 @@ fun App() {
         }
     }
 
-    fun fill(playlist: SavedPlaylist) {
-        playlistName.value = playlist.name
-        serverUrl.value = playlist.serverUrl
-        username.value = playlist.username
-        password.value = playlist.password
-    }
-
     val onFillPlaylist: (SavedPlaylist) -> Unit = remember {
         { playlist ->
-            fill(playlist)
+            playlistName.value = playlist.name
+            serverUrl.value = playlist.serverUrl
+            username.value = playlist.username
+            password.value = playlist.password
             session.value = null
         }
     }
