@@ -49,9 +49,10 @@ fun App() {
             val result = validateXtreamLogin(server, user, pass)
             val accountInfo = result.accountInfo
             if (result.success && accountInfo != null) {
-                saveSavedSession(SavedSession(server.trim(), user.trim(), pass, accountInfo.expiryTimestamp))
-                playlists.value = saveLoggedInPlaylist(name, server.trim(), user.trim(), pass, accountInfo)
-                session.value = XtreamSession(server.trim(), user.trim(), pass, accountInfo)
+                val baseUrl = normalizeLoginServerUrl(server)
+                saveSavedSession(SavedSession(baseUrl, user.trim(), pass, accountInfo.expiryTimestamp))
+                playlists.value = saveLoggedInPlaylist(name, baseUrl, user.trim(), pass, accountInfo)
+                session.value = XtreamSession(baseUrl, user.trim(), pass, accountInfo)
             }
             loading.value = false
             message.value = result.message

@@ -152,7 +152,7 @@ suspend fun validateXtreamLogin(
     }
 }
 
-private fun normalizeLoginServerUrl(value: String): String {
+internal fun normalizeLoginServerUrl(value: String): String {
     val clean = value.trim().trimEnd('/')
     if (clean.isBlank()) return ""
     return if (clean.startsWith("http://", true) || clean.startsWith("https://", true)) {

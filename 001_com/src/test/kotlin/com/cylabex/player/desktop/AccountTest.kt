@@ -22,7 +22,8 @@ class AccountTest {
     @Test
     fun loginSavesPlaylistAndSessionAndOpensHome() {
         rule.setContent { App() }
-        rule.logIn(panel.url, "demo", "secret")
+        // Typed without http:// and with a trailing slash, the server is kept as the login used it.
+        rule.logIn(panel.url.removePrefix("http://") + "/", "demo", "secret")
         rule.waitForText("Welcome, demo")
         rule.onNodeWithText("Connections: 1/2").assertExists()
 
