@@ -5,6 +5,11 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.awt.ComposeWindow
+import androidx.compose.ui.window.WindowPlacement
+import java.awt.Window
+import javax.swing.SwingUtilities
+import kotlin.concurrent.thread
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -67,6 +72,18 @@ class PlayerTest {
         DesktopWindowController.exitFullscreen = null
         setFullscreen(isFullscreen, controlsVisible, mouseActivity, true)
         assertTrue(isFullscreen.value)
+    }
+
+    @Test
+    fun mainShowsTheUndecoratedWindowThatTakesFullscreen() {
+        DesktopWindowController.enterFullscreen = null
+        // The application keeps running to the end of the test JVM: closing it would end the process.
+        thread(isDaemon = true) { main() }
+        rule.waitUntil(30_000) { DesktopWindowController.enterFullscreen != null }
+        val window = Window.getWindows().filterIsInstance<ComposeWindow>().single()
+        assertTrue(window.isUndecorated)
+        SwingUtilities.invokeAndWait { DesktopWindowController.enterFullscreen!!() }
+        rule.waitUntil(10_000) { window.placement == WindowPlacement.Fullscreen }
     }
 
     @Test
