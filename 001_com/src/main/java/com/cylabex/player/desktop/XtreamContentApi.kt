@@ -9,6 +9,8 @@ fun buildXtreamStreamUrl(
 ): String {
     // Trailing slashes are removed so the path never contains a double slash.
     val baseUrl = serverUrl.trim().trimEnd('/')
+    val user = encodePathValue(username.trim())
+    val pass = encodePathValue(password)
     // A blank container extension defaults to ts for live streams and to mp4 otherwise.
     val extension = when (type) {
         IptvContentType.LIVE -> item.containerExtension.ifBlank { "ts" }
@@ -17,9 +19,9 @@ fun buildXtreamStreamUrl(
     }
 
     return when (type) {
-        IptvContentType.LIVE -> "$baseUrl/live/$username/$password/${item.id}.$extension"
-        IptvContentType.MOVIES -> "$baseUrl/movie/$username/$password/${item.id}.$extension"
-        IptvContentType.SERIES -> "$baseUrl/series/$username/$password/${item.id}.$extension"
+        IptvContentType.LIVE -> "$baseUrl/live/$user/$pass/${item.id}.$extension"
+        IptvContentType.MOVIES -> "$baseUrl/movie/$user/$pass/${item.id}.$extension"
+        IptvContentType.SERIES -> "$baseUrl/series/$user/$pass/${item.id}.$extension"
     }
 }
 
@@ -32,5 +34,8 @@ fun buildXtreamEpisodeUrl(
     val baseUrl = serverUrl.trim().trimEnd('/')
     val extension = episode.containerExtension.ifBlank { "mp4" }
     // Episodes use the series path, keyed by episode id.
-    return "$baseUrl/series/$username/$password/${episode.id}.$extension"
+    return "$baseUrl/series/${encodePathValue(username.trim())}/${encodePathValue(password)}/${episode.id}.$extension"
 }
+
+// Percent-encodes one path segment, so a space, '/', '?' or '#' in a credential stays inside it.
+private fun encodePathValue(value: String): String = encodeValue(value).replace("+", "%20")

@@ -385,4 +385,4 @@ private fun normalizeContentServerUrl(value: String): String {
  * Form encoding turns a space into "+" and "&" into "%26", so "a b&c" becomes "a+b%26c" and a
  * password cannot add query parameters.
  */
-private fun encodeValue(value: String): String = URLEncoder.encode(value, StandardCharsets.UTF_8.toString())
+internal fun encodeValue(value: String): String = URLEncoder.encode(value, StandardCharsets.UTF_8.toString())
