@@ -16,7 +16,7 @@ import androidx.compose.ui.window.application
 
 fun main() = application {
     // The undecorated window with its own title bar, fitted to the screen's usable area.
-    ComposableSingletonsMainKt.`lambda$1320512172`(this)
+    MainWindow.content(this)
 }
 
 // Title-bar style button; the close button gets a darker glyph colour.

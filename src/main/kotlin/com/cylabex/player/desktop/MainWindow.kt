@@ -35,15 +35,13 @@ import javax.imageio.ImageIO
 import javax.swing.SwingUtilities
 import javax.swing.Timer
 
-internal object ComposableSingletonsMainKt {
+internal object MainWindow {
     /**
      * Application content is one undecorated window with its own title bar, sized to the usable
      * area of its screen.
      */
     @JvmField
-    val `lambda$1320512172`: @Composable ApplicationScope.() -> Unit = {
-        val applicationScope: ApplicationScope = this
-
+    val content: @Composable ApplicationScope.() -> Unit = {
         val windowState = rememberWindowState(
             placement = WindowPlacement.Floating,
             isMinimized = false
@@ -57,16 +55,14 @@ internal object ComposableSingletonsMainKt {
 
         Window(
             onCloseRequest = {
-                applicationScope.exitApplication()
+                exitApplication()
             },
             title = "AB IPTV Player",
             undecorated = true,
             resizable = false,
             state = windowState
         ) {
-            val appWindow = window
-
-            DisposableEffect(appWindow) {
+            DisposableEffect(window) {
                 try {
                     // A missing resource gives null and the window keeps its default icon.
                     val iconStream = Thread.currentThread().contextClassLoader.getResourceAsStream("app_icon.png")
@@ -75,7 +71,7 @@ internal object ComposableSingletonsMainKt {
                         val bufferedImage = ImageIO.read(iconStream)
 
                         // Set Window icon
-                        appWindow.iconImage = bufferedImage
+                        window.iconImage = bufferedImage
 
                         // Set Taskbar icon where supported
                         if (Taskbar.isTaskbarSupported()) {
@@ -97,7 +93,7 @@ internal object ComposableSingletonsMainKt {
 
             fun fitToLaptopScreen() {
                 try {
-                    val graphicsConfiguration = appWindow.graphicsConfiguration
+                    val graphicsConfiguration = window.graphicsConfiguration
                     val screenBounds = graphicsConfiguration.bounds
                     val screenInsets = Toolkit
                         .getDefaultToolkit()
@@ -112,10 +108,10 @@ internal object ComposableSingletonsMainKt {
 
                     // Returns the frame to the normal state first, so the bounds apply to an
                     // unminimized, unmaximized frame.
-                    appWindow.extendedState = Frame.NORMAL
-                    appWindow.setBounds(usableX, usableY, usableWidth, usableHeight)
-                    appWindow.validate()
-                    appWindow.repaint()
+                    window.extendedState = Frame.NORMAL
+                    window.setBounds(usableX, usableY, usableWidth, usableHeight)
+                    window.validate()
+                    window.repaint()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -133,7 +129,7 @@ internal object ComposableSingletonsMainKt {
                 }
             }
 
-            DisposableEffect(appWindow) {
+            DisposableEffect(window) {
                 scheduleFitToLaptopScreen()
 
                 // Refits only on restore from minimized. It skips this during player fullscreen so
@@ -151,9 +147,9 @@ internal object ComposableSingletonsMainKt {
                     }
                 }
 
-                appWindow.addWindowStateListener(stateListener)
+                window.addWindowStateListener(stateListener)
 
-                WindowStateListenerResult(appWindow, stateListener)
+                WindowStateListenerResult(window, stateListener)
             }
 
             // Keyed on Unit, so the callbacks are registered once for this window's composition.
@@ -206,7 +202,7 @@ internal object ComposableSingletonsMainKt {
                             onClick = {
                                 try {
                                     // Restoring from this state triggers the listener's refit.
-                                    appWindow.extendedState = Frame.ICONIFIED
+                                    window.extendedState = Frame.ICONIFIED
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -226,7 +222,7 @@ internal object ComposableSingletonsMainKt {
                             text = "×",
                             isClose = true,
                             onClick = {
-                                applicationScope.exitApplication()
+                                exitApplication()
                             }
                         )
                     }
