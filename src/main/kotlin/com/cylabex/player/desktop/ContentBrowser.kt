@@ -67,7 +67,7 @@ internal fun ContentBrowser(
             items(
                 categories.size,
                 key = ItemKeyLookup({ (it as IptvCategory).id }, categories),
-                contentType = ItemTypeLookup(DefaultItemKey, categories)
+                contentType = ItemTypeLookup(DefaultItemContentType, categories)
             ) { index -> categoryItem(this, index) }
         }
         Box(modifier = Modifier.weight(1f)) {
@@ -77,7 +77,7 @@ internal fun ContentBrowser(
                     filteredItems.size,
                     key = GridItemKeyLookup({ (it as IptvItem).id }, filteredItems),
                     span = GridItemSpanLookup({ GridItemSpan(1) }, filteredItems),
-                    contentType = GridItemTypeLookup(DefaultGridItemKey, filteredItems)
+                    contentType = GridItemTypeLookup(DefaultGridItemContentType, filteredItems)
                 ) { index -> gridItem(this, index) }
             }
         }

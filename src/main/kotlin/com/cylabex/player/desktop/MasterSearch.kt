@@ -77,7 +77,7 @@ internal fun MasterSearch(
         items(
             results.size,
             key = ItemKeyLookup({ "${(it as MasterSearchResult).type}:${it.item.id}" }, results),
-            contentType = ItemTypeLookup(DefaultItemKey, results)
+            contentType = ItemTypeLookup(DefaultItemContentType, results)
         ) { index ->
             val result = results[index]
             val onClick = remember(onOpenResult, result) { OpenSearchResultAction(onOpenResult, result) }

@@ -69,7 +69,7 @@ internal fun SeriesDetail(
             items(
                 seasons.size,
                 key = SeriesDetailSeasonsKey({ it as Int }, seasons),
-                contentType = SeriesDetailSeasonsContentType(SeriesDetailSeasonsNoKey, seasons)
+                contentType = SeriesDetailSeasonsContentType(SeriesDetailSeasonsNoContentType, seasons)
             ) { index -> seasonItem(this, index) }
         }
         LazyVerticalGrid(columns = GridCells.Adaptive(180.dp), modifier = Modifier.weight(1f)) {
@@ -77,7 +77,7 @@ internal fun SeriesDetail(
                 filteredEpisodes.size,
                 key = SeriesDetailEpisodesKey({ (it as IptvEpisode).id }, filteredEpisodes),
                 span = SeriesDetailEpisodesSpan({ _, _ -> GridItemSpan(1) }, filteredEpisodes),
-                contentType = SeriesDetailEpisodesContentType(SeriesDetailEpisodesNoKey, filteredEpisodes)
+                contentType = SeriesDetailEpisodesContentType(SeriesDetailEpisodesNoContentType, filteredEpisodes)
             ) { index -> episodeItem(this, index) }
         }
     }
