@@ -8,8 +8,6 @@ import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.UUID
-import kotlin.io.readText
-import kotlin.io.writeText
 
 private val playlistGson = GsonBuilder()
     .setPrettyPrinting()

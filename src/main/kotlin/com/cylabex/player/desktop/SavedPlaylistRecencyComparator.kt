@@ -1,7 +1,5 @@
 package com.cylabex.player.desktop
 
-import kotlin.comparisons.compareValues
-
 // Most recently used playlists come first.
 internal class SavedPlaylistRecencyComparator : Comparator<SavedPlaylist> {
     /**

@@ -13,9 +13,8 @@ class SeriesDetailSeasonItem(
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // Every item must be a Number; anything else throws a ClassCastException.
         val season = (items[index] as Number).toInt()
-        val s = "Season $season"
         CategoryRow(
-            s,
+            "Season $season",
             selectedSeason.value == season,
             remember(season) {
                 // Keyed on season only, because a selection change alters the highlight, not the

@@ -2,11 +2,7 @@ package com.cylabex.player.desktop
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-
 import java.io.File
-
-import kotlin.io.readText
-import kotlin.io.writeText
 
 private val sessionGson: Gson = GsonBuilder().setPrettyPrinting().create()
 
